@@ -1,0 +1,5 @@
+package pl.selbenex.bacteriainthejar;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}
