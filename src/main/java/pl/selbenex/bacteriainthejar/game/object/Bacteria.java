@@ -82,7 +82,7 @@ public class Bacteria extends AbstractGameObject {
                 // VELOCITY. A zero vector stays zero after nor(), so a stopped bacterium stays
                 // stopped.
                 if (body.getLinearVelocity().len() < 0.024999999F){
-                    dyingPosition = body.getTransform().getPosition();
+                    dyingPosition = body.getTransform().getPosition().cpy();
                     setState(BacteriaState.TO_SLOW);
                 }
                 body.setLinearVelocity(body.getLinearVelocity().nor().scl(VELOCITY));
