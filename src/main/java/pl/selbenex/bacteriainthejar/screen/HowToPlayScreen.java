@@ -107,20 +107,23 @@ public class HowToPlayScreen extends AbstractGameScreen {
 		layer.defaults();
 
 		Label lbHowToPlay = new Label("How-to", Assets.instance.skin.labelStyleBig);
-		// row() returns the defaults for the next row, so width(370) applies to the row of lb1
-		// rather than the title. Wrapped labels need this width to break lines.
-		layer.add(lbHowToPlay).padBottom(25).row().width(370);
+		// Table.row() returns the defaults for the next row, so width(370) applies to the row of
+		// lb1 rather than the title. Wrapped labels need this width to break lines.
+		layer.add(lbHowToPlay).padBottom(25);
+		layer.row().width(370);
 		
 		Label lb1 = new Label("Bacteria is bad and\nmust be stopped.", Assets.instance.skin.labelStyleSmall);
 		lb1.setAlignment(Align.center);
 		lb1.setWrap(true);
 		// The same pattern: the width and padTop set here apply to the next row, which holds lb2.
-		layer.add(lb1).row().width(370).padTop(15);
+		layer.add(lb1);
+		layer.row().width(370).padTop(15);
 		
 		Label lb2 = new Label("Tap the screen to\ndispense the air.\nHold for a bigger\nbubble. Don't touch\nthe bacteria!", Assets.instance.skin.labelStyleSmall);
 		lb2.setAlignment(Align.center);
 		lb2.setWrap(true);
-		layer.add(lb2).row().width(370).padTop(15);
+		layer.add(lb2);
+		layer.row().width(370).padTop(15);
 		
 		Label lb3 = new Label("Use the bubbles to\ntrap the bacteria in\nconfined spaces.", Assets.instance.skin.labelStyleSmall);
 		lb3.setAlignment(Align.center);
