@@ -63,8 +63,8 @@ public class Bacteria extends AbstractGameObject {
     @Override
     public void update(float deltaTime){
         // Checked before the switch, so a bacterium that left the jar goes through DYING in this
-        // same update.
-        if (!jar.containsPoint(body.getPosition())){ // dying when leaving the jar
+        // same update. A dead one stays outside and is not counted down again.
+        if (state != BacteriaState.DEAD && !jar.containsPoint(body.getPosition())){ // dying when leaving the jar
             setState(BacteriaState.DYING);
             isDeadOutsideJar = true;
         }
