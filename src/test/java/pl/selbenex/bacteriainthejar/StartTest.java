@@ -11,11 +11,13 @@ import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessPreferences;
 import com.badlogic.gdx.utils.Array;
 
 import org.junit.Test;
 
 import pl.selbenex.bacteriainthejar.game.Assets;
+import pl.selbenex.bacteriainthejar.util.Constants;
 import pl.selbenex.bacteriainthejar.util.GamePreferences;
 import pl.selbenex.bacteriainthejar.util.GameStorage;
 import pl.selbenex.bacteriainthejar.util.IPlatformStuff;
@@ -52,6 +54,9 @@ public class StartTest {
         GamePreferences.instance.musicOn = false;
         GamePreferences.instance.save();
 
+        // what a restart reads is on disk
+        assertEquals(7, new HeadlessPreferences(Constants.GAME_STORAGE, ".prefs/").getInteger("level_number"));
+        assertFalse(new HeadlessPreferences(Constants.PREFERENCES, ".prefs/").getBoolean("musicOn"));
         Headless.run(new BacteriaInTheJar(mock(IPlatformStuff.class)));
 
         assertEquals(7, GameStorage.instance.levelNumber);
