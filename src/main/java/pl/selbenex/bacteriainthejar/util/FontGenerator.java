@@ -33,8 +33,9 @@ public class FontGenerator {
         // The page textures release their pixmaps when the font disposes them.
         font.setOwnsTexture(true);
 
-        String[] pageRefs = BitmapFontWriter.writePixmaps(parameter.packer.getPages(), Gdx.files.local(CACHE_DIR), fontName);
-        BitmapFontWriter.writeFont(font.getData(), pageRefs, getFontFile(fontName + ".fnt"),
+        FileHandle fntFile = getFontFile(fontName + ".fnt");
+        String[] pageRefs = BitmapFontWriter.writePixmaps(parameter.packer.getPages(), fntFile.parent(), fontName);
+        BitmapFontWriter.writeFont(font.getData(), pageRefs, fntFile,
                 new BitmapFontWriter.FontInfo(fontName, fontSize), pageWidth, pageHeight);
         return font;
     }

@@ -38,11 +38,12 @@ public class WorldTest {
         Headless.setWindowSize(480, 800);
     }
 
-    private Bacteria bacteria() {
+    private Array<Bacteria> bacteria() {
+        Array<Bacteria> all = new Array<>();
         for (AbstractGameObject object : level.gameObjects) {
-            if (object instanceof Bacteria) return (Bacteria) object;
+            if (object instanceof Bacteria) all.add((Bacteria) object);
         }
-        return null;
+        return all;
     }
 
     private void update(int frames) {
@@ -85,7 +86,7 @@ public class WorldTest {
     @Test
     public void aRisingBubbleTouchedByABacteriumPopsAndItsAirIsLost() {
         startLevel(1);
-        Bacteria bacteria = bacteria();
+        Bacteria bacteria = bacteria().first();
         level.createBubble(bacteria.getBody().getPosition().x, bacteria.getBody().getPosition().y);
         Bubble bubble = (Bubble) level.gameObjects.peek();
         update(4);
@@ -98,10 +99,7 @@ public class WorldTest {
     @Test
     public void aBacteriumDiesWhenItLeavesTheJarOrStaysStuck() {
         startLevel(3);
-        Array<Bacteria> all = new Array<>();
-        for (AbstractGameObject object : level.gameObjects) {
-            if (object instanceof Bacteria) all.add((Bacteria) object);
-        }
+        Array<Bacteria> all = bacteria();
         level.update(DT);
 
         all.get(0).getBody().setTransform(0, 9, 0);
@@ -124,9 +122,7 @@ public class WorldTest {
     @Test
     public void theLastBacteriumDyingWinsTheLevel() {
         startLevel(4);
-        for (AbstractGameObject object : level.gameObjects) {
-            if (object instanceof Bacteria) ((Bacteria) object).setState(Bacteria.BacteriaState.DYING);
-        }
+        for (Bacteria bacteria : bacteria()) bacteria.setState(Bacteria.BacteriaState.DYING);
         update(1);
         Headless.frames(game, 40);
 
