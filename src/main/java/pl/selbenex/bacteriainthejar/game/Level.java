@@ -60,12 +60,14 @@ public class Level implements Disposable, ContactListener {
     }
 
     public void update(float deltaTime) {
-        for (AbstractGameObject ago : gameObjects) {
+        // Walked from the end, so removing an object does not skip the one after it.
+        for (int i = gameObjects.size - 1; i >= 0; i--) {
+            AbstractGameObject ago = gameObjects.get(i);
             if (ago.isToRemove) {
                 // Flagged objects leave the physics world before being disposed.
                 ago.preDispose(b2world);
                 ago.dispose();
-                gameObjects.removeValue(ago, true);
+                gameObjects.removeIndex(i);
             }
         }
         for (AbstractGameObject ago : this.gameObjects) {

@@ -63,7 +63,7 @@ public class Bubble extends AbstractGameObject {
                 radius = 4.8f;
             }
         }else if (state == BubbleState.NORMAL){
-            body.applyLinearImpulse(tmp.set(0, 25), Vector2.Zero, true);
+            body.applyLinearImpulse(tmp.set(0, 25), body.getWorldCenter(), true);
         }else if (state == BubbleState.DYING){
             AudioManager.instance.play(Assets.instance.sounds.bubblePop);
             setState(BubbleState.DEAD);
