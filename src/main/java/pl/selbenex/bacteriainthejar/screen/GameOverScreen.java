@@ -80,9 +80,9 @@ public class GameOverScreen extends AbstractGameScreen{
 		stage = new Stage(new StretchViewport(480, 800)) {
 			@Override
 			public boolean keyUp(int keyCode) {
-				// Key 131 is handled like the back key; both return to the menu and consume the
+				// F1 is handled like the back key; both return to the menu and consume the
 				// event.
-				if (keyCode == Keys.BACK || keyCode == 131) {
+				if (keyCode == Keys.BACK || keyCode == Keys.F1) {
 					onBackClicked();
 					return true;
 				} else {

@@ -92,9 +92,9 @@ public class GameScreen extends AbstractGameScreen {
 
 			@Override
 			public boolean keyUp(int keycode) {
-				// Key 131 is handled like back. The flag stops a second press from stacking
+				// F1 is handled like back. The flag stops a second press from stacking
 				// another dialog.
-				if (keycode == Keys.BACK || keycode == 131) {
+				if (keycode == Keys.BACK || keycode == Keys.F1) {
 					if (!isPauseMenuShowed) {
 						// pause() sets isPaused so the world freezes behind the menu.
 						pause();

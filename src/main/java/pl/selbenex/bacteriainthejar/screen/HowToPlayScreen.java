@@ -56,8 +56,8 @@ public class HowToPlayScreen extends AbstractGameScreen {
 
 			@Override
 			public boolean keyUp(int keyCode) {
-				// Key 131 is handled like back; both return to the menu and consume the event.
-				if (keyCode == Keys.BACK || keyCode == 131) {
+				// F1 is handled like back; both return to the menu and consume the event.
+				if (keyCode == Keys.BACK || keyCode == Keys.F1) {
 					game.setScreen(new MenuScreen(game), ScreenTransitionFade.init(0.5f));
 					return true;
 				} else {
