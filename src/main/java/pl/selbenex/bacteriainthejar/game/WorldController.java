@@ -9,6 +9,7 @@ import pl.selbenex.bacteriainthejar.screen.DirectedGame;
 import pl.selbenex.bacteriainthejar.screen.GameOverScreen;
 import pl.selbenex.bacteriainthejar.screen.transition.ScreenTransitionFade;
 import pl.selbenex.bacteriainthejar.util.CameraHelper;
+import pl.selbenex.bacteriainthejar.util.Constants;
 import pl.selbenex.bacteriainthejar.util.GameStorage;
 
 public class WorldController implements Disposable {
@@ -57,7 +58,7 @@ public class WorldController implements Disposable {
     }
 
     private void gameOver(LevelResults levelResults) {
-        game.setScreen(new GameOverScreen(game, levelResults), ScreenTransitionFade.init(0.5f));
+        game.setScreen(new GameOverScreen(game, levelResults), ScreenTransitionFade.init(Constants.TRANSITION_FADE_TIME));
     }
 
     @Override

@@ -20,6 +20,7 @@ import pl.selbenex.bacteriainthejar.BacteriaInTheJar;
 import pl.selbenex.bacteriainthejar.game.Assets;
 import pl.selbenex.bacteriainthejar.game.LevelResults;
 import pl.selbenex.bacteriainthejar.screen.transition.ScreenTransitionFade;
+import pl.selbenex.bacteriainthejar.util.Constants;
 import pl.selbenex.bacteriainthejar.util.GameStorage;
 
 public class GameOverScreen extends AbstractGameScreen{
@@ -246,11 +247,11 @@ public class GameOverScreen extends AbstractGameScreen{
 	}
 	
 	private void onNextClicked () {
-		game.setScreen(new GameScreen(game), ScreenTransitionFade.init(0.5f));
+		game.setScreen(new GameScreen(game), ScreenTransitionFade.init(Constants.TRANSITION_FADE_TIME));
 	}
 	
 	private void onBackClicked () {
-		game.setScreen(new MenuScreen(game), ScreenTransitionFade.init(0.5f));
+		game.setScreen(new MenuScreen(game), ScreenTransitionFade.init(Constants.TRANSITION_FADE_TIME));
 	}
 
 

@@ -16,6 +16,7 @@ import pl.selbenex.bacteriainthejar.game.Assets;
 import pl.selbenex.bacteriainthejar.game.WorldController;
 import pl.selbenex.bacteriainthejar.game.WorldRenderer;
 import pl.selbenex.bacteriainthejar.screen.transition.ScreenTransitionFade;
+import pl.selbenex.bacteriainthejar.util.Constants;
 
 public class GameScreen extends AbstractGameScreen {
 
@@ -165,7 +166,7 @@ public class GameScreen extends AbstractGameScreen {
 						resume();
 						break;
 					case EXIT:
-						game.setScreen(new MenuScreen(game), ScreenTransitionFade.init(0.5f));
+						game.setScreen(new MenuScreen(game), ScreenTransitionFade.init(Constants.TRANSITION_FADE_TIME));
 						break;
 					default: break;
 				}

@@ -17,6 +17,7 @@ import com.badlogic.gdx.utils.viewport.StretchViewport;
 
 import pl.selbenex.bacteriainthejar.game.Assets;
 import pl.selbenex.bacteriainthejar.screen.transition.ScreenTransitionFade;
+import pl.selbenex.bacteriainthejar.util.Constants;
 
 public class HowToPlayScreen extends AbstractGameScreen {
 
@@ -58,7 +59,7 @@ public class HowToPlayScreen extends AbstractGameScreen {
 			public boolean keyUp(int keyCode) {
 				// F1 is handled like back; both return to the menu and consume the event.
 				if (keyCode == Keys.BACK || keyCode == Keys.F1) {
-					game.setScreen(new MenuScreen(game), ScreenTransitionFade.init(0.5f));
+					game.setScreen(new MenuScreen(game), ScreenTransitionFade.init(Constants.TRANSITION_FADE_TIME));
 					return true;
 				} else {
 					return super.keyUp(keyCode);
@@ -150,6 +151,6 @@ public class HowToPlayScreen extends AbstractGameScreen {
 	 * Runs for both the Start button and a touch release anywhere on the stage.
 	 */
 	private void onStartClicked () {
-		game.setScreen(new GameScreen(game), ScreenTransitionFade.init(0.5f));
+		game.setScreen(new GameScreen(game), ScreenTransitionFade.init(Constants.TRANSITION_FADE_TIME));
 	}
 }

@@ -21,6 +21,7 @@ import pl.selbenex.bacteriainthejar.BacteriaInTheJar;
 import pl.selbenex.bacteriainthejar.game.Assets;
 import pl.selbenex.bacteriainthejar.screen.transition.ScreenTransitionFade;
 import pl.selbenex.bacteriainthejar.util.AudioManager;
+import pl.selbenex.bacteriainthejar.util.Constants;
 import pl.selbenex.bacteriainthejar.util.GamePreferences;
 import pl.selbenex.bacteriainthejar.util.GameStorage;
 
@@ -236,7 +237,7 @@ public class MenuScreen extends AbstractGameScreen {
      * called when "play" button clicked
      */
     private void onPlayClicked() {
-        game.setScreen(new HowToPlayScreen(game), ScreenTransitionFade.init(0.5f));
+        game.setScreen(new HowToPlayScreen(game), ScreenTransitionFade.init(Constants.TRANSITION_FADE_TIME));
     }
 
     /**
