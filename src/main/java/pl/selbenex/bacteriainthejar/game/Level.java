@@ -15,6 +15,7 @@ import pl.selbenex.bacteriainthejar.game.object.AbstractGameObject;
 import pl.selbenex.bacteriainthejar.game.object.Bacteria;
 import pl.selbenex.bacteriainthejar.game.object.Bubble;
 import pl.selbenex.bacteriainthejar.game.object.Jar;
+import pl.selbenex.bacteriainthejar.util.Constants;
 import pl.selbenex.bacteriainthejar.util.GameStorage;
 
 /**
@@ -81,7 +82,8 @@ public class Level implements Disposable, ContactListener {
         // Draws the background over 12 x 20 world units centred on the origin, from (-6, -10) to
         // (6, 10).
         batch.draw(Assets.instance.skin.skin.getRegion("background"),
-                -6.0f, -10.0f, 0.0f, 0.0f, 12.0f, 20.0f, 1.0f, 1.0f, 0.0f);
+                -Constants.VIEWPORT_WIDTH / 2, -Constants.VIEWPORT_HEIGHT / 2, 0.0f, 0.0f,
+                Constants.VIEWPORT_WIDTH, Constants.VIEWPORT_HEIGHT, 1.0f, 1.0f, 0.0f);
         batch.end();
 
         batch.begin();

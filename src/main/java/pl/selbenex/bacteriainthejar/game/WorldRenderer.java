@@ -10,6 +10,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.physics.box2d.Box2DDebugRenderer;
 import com.badlogic.gdx.utils.Disposable;
 
+import pl.selbenex.bacteriainthejar.util.Constants;
 import pl.selbenex.bacteriainthejar.util.GameStorage;
 
 /**
@@ -42,15 +43,15 @@ public class WorldRenderer implements Disposable{
      */
     private void init(){
         batch = new SpriteBatch();
-        // The world view is 12 by 20 units centred on the origin; screenToWorldX/Y hard-code the
-        // same 12 and 20 and must change with it.
-        camera = new OrthographicCamera(12, 20);
+        // The world view is 12 by 20 units centred on the origin; screenToWorldX/Y map touches onto
+        // the same view.
+        camera = new OrthographicCamera(Constants.VIEWPORT_WIDTH, Constants.VIEWPORT_HEIGHT);
         camera.position.set(0, 0, 0);
         camera.update();
 
         // The GUI camera works in a fixed 480x800 space whatever the window size, because resize
         // never changes these viewport sizes.
-        cameraGUI = new OrthographicCamera(480, 800);
+        cameraGUI = new OrthographicCamera(Constants.VIEWPORT_GUI_WIDTH, Constants.VIEWPORT_GUI_HEIGHT);
         cameraGUI.position.set(0, 0, 0);
         cameraGUI.update();
 
@@ -170,11 +171,11 @@ public class WorldRenderer implements Disposable{
 
     public static float screenToWorldX(float x){
         // Maps window pixels onto the 12-unit-wide view: x=0 gives -6, half the width gives 0.
-        return 12F / Gdx.graphics.getWidth() * x - 6F;
+        return Constants.VIEWPORT_WIDTH / Gdx.graphics.getWidth() * x - Constants.VIEWPORT_WIDTH / 2;
     }
 
     public static float screenToWorldY(float y){
         // Screen y grows downward, so it is flipped: y=0 gives 10, the full height gives -10.
-        return -1 * (20F / Gdx.graphics.getHeight() * y - 10F);
+        return -1 * (Constants.VIEWPORT_HEIGHT / Gdx.graphics.getHeight() * y - Constants.VIEWPORT_HEIGHT / 2);
     }
 }

@@ -78,7 +78,7 @@ public class GameOverScreen extends AbstractGameScreen{
 	@Override
 	public void show() {
 		// Sizes and paddings on this screen are in a 480 x 800 world stretched to the window.
-		stage = new Stage(new StretchViewport(480, 800)) {
+		stage = new Stage(new StretchViewport(Constants.VIEWPORT_GUI_WIDTH, Constants.VIEWPORT_GUI_HEIGHT)) {
 			@Override
 			public boolean keyUp(int keyCode) {
 				// F1 is handled like the back key; both return to the menu and consume the

@@ -57,7 +57,7 @@ public class GameScreen extends AbstractGameScreen {
 		worldController = new WorldController(game);
 		worldRenderer = new WorldRenderer(worldController);
 		
-		stage = new Stage(new StretchViewport(480, 800)) {
+		stage = new Stage(new StretchViewport(Constants.VIEWPORT_GUI_WIDTH, Constants.VIEWPORT_GUI_HEIGHT)) {
 			@Override
 			public boolean touchDragged(int screenX, int screenY, int pointer) {
 				// pass the drag position in world coordinates to the level

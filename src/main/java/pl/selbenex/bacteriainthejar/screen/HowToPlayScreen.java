@@ -48,7 +48,7 @@ public class HowToPlayScreen extends AbstractGameScreen {
 
 	@Override
 	public void show() {
-		stage = new Stage(new StretchViewport(480, 800)) {
+		stage = new Stage(new StretchViewport(Constants.VIEWPORT_GUI_WIDTH, Constants.VIEWPORT_GUI_HEIGHT)) {
 			@Override
 			public boolean touchUp(int screenX, int screenY, int pointer, int button) {
 				onStartClicked();

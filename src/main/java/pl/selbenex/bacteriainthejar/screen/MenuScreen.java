@@ -67,7 +67,7 @@ public class MenuScreen extends AbstractGameScreen {
     public void show() {
         // Layout works in a fixed 480x800 world that is stretched to the window. Overriding keyUp
         // on the stage catches BACK and ESCAPE before any actor sees them.
-        stage = new Stage(new StretchViewport(480.0F, 800.0F)) {
+        stage = new Stage(new StretchViewport(Constants.VIEWPORT_GUI_WIDTH, Constants.VIEWPORT_GUI_HEIGHT)) {
             @Override
             public boolean keyUp(int keyCode) {
                 if (keyCode == Input.Keys.BACK || keyCode == Input.Keys.ESCAPE) {

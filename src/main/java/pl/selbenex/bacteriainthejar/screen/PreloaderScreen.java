@@ -12,6 +12,7 @@ import com.badlogic.gdx.utils.viewport.StretchViewport;
 
 import pl.selbenex.bacteriainthejar.game.Assets;
 import pl.selbenex.bacteriainthejar.util.AudioManager;
+import pl.selbenex.bacteriainthejar.util.Constants;
 
 /**
  * PreloaderScreen - initial screen of the application that only displays loading progress bar before continuing
@@ -91,7 +92,7 @@ public class PreloaderScreen extends AbstractGameScreen {
 
     @Override
     public void show() {
-        stage = new Stage(new StretchViewport(480.0F, 800.0F));
+        stage = new Stage(new StretchViewport(Constants.VIEWPORT_GUI_WIDTH, Constants.VIEWPORT_GUI_HEIGHT));
         stage.clear();
 
         Image imgLogo = new Image(Assets.instance.getPreloaderImage());
