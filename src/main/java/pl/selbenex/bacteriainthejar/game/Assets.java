@@ -20,6 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
+import pl.selbenex.bacteriainthejar.util.Constants;
 import pl.selbenex.bacteriainthejar.util.FontGenerator;
 
 /**
@@ -69,8 +70,8 @@ public class Assets implements Disposable, AssetErrorListener {
         this.assetManager.finishLoading();
 
         // These are only queued. get() on them throws until the manager reports them loaded.
-        assetManager.load("images/itj.pack", TextureAtlas.class);
-        assetManager.load("images/itj-ui.pack", TextureAtlas.class);
+        assetManager.load(Constants.TEXTURE_ATLAS_OBJECTS, TextureAtlas.class);
+        assetManager.load(Constants.TEXTURE_ATLAS_SKIN, TextureAtlas.class);
         assetManager.load(SOUNDS_BACTERIA_DEAD, Sound.class);
         assetManager.load(SOUNDS_BUBBLE_RISING, Sound.class);
         assetManager.load(SOUNDS_BUBBLE_POP, Sound.class);
@@ -92,12 +93,12 @@ public class Assets implements Disposable, AssetErrorListener {
         TextureAtlas atlas; // items atlas
         TextureAtlas atlasSkin; // skin atlas
 
-        atlas = assetManager.get("images/itj.pack");
+        atlas = assetManager.get(Constants.TEXTURE_ATLAS_OBJECTS);
         for (Texture t : atlas.getTextures()) {
             t.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         }
 
-        atlasSkin = assetManager.get("images/itj-ui.pack");
+        atlasSkin = assetManager.get(Constants.TEXTURE_ATLAS_SKIN);
         for (Texture t : atlasSkin.getTextures()) {
             t.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         }
