@@ -94,7 +94,7 @@ public class GameOverScreen extends AbstractGameScreen{
 		rebuildStage();
 		
 		// Shown on top of the built stage once ten results have passed without rating.
-		if (!GameStorage.instance.isRated && GameStorage.instance.rateDialogCounter >= 10) {
+		if (!GameStorage.instance.isRated && GameStorage.instance.rateDialogCounter >= GameStorage.SHOW_RATE_SHARE_DIALOG_AFTER_X_GAMES) {
 			showRateDialog();
 		}
 	}
