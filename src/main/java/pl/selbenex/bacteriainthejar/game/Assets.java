@@ -140,7 +140,7 @@ public class Assets implements Disposable, AssetErrorListener {
 
     @Override
     public void error(AssetDescriptor asset, Throwable throwable) {
-        Gdx.app.error("", "Couldn't load asset '" + asset.file.file().getAbsolutePath() + "'", (Exception) throwable);
+        Gdx.app.error("", "Couldn't load asset '" + asset.file.file().getAbsolutePath() + "'", throwable);
     }
 
 

@@ -54,8 +54,8 @@ public class Level implements Disposable, ContactListener {
         // axes.
         for (int i = 0; i < GameStorage.instance.levelNumber; i++) {
             this.gameObjects.add(new Bacteria(b2world,
-                    (float) Math.random() * 0.2f + -0.1f,
-                    (float) Math.random() * 0.2f + -0.1f,
+                    (float) Math.random() * 0.2f - 0.1f,
+                    (float) Math.random() * 0.2f - 0.1f,
                     jar));
         }
     }
