@@ -303,13 +303,13 @@ public class Assets implements Disposable, AssetErrorListener {
                 fontPrefs.putInteger("display-height", Gdx.graphics.getHeight());
                 fontPrefs.flush();
 
-                FileHandle obelixProFile = Gdx.files.internal("fonts/ImpactLabelReversed.ttf");
+                FileHandle fontFile = Gdx.files.internal("fonts/ImpactLabelReversed.ttf");
                 // Glyph pages are 512x512 pixels for both sizes.
                 int pageSize = 512;
                 impactSmall = FontGenerator.generateFontWriteFiles("impact-small",
-                        obelixProFile, smallSize, pageSize, pageSize);
+                        fontFile, smallSize, pageSize, pageSize);
                 impactBig = FontGenerator.generateFontWriteFiles("impact-large",
-                        obelixProFile, largeSize, pageSize, pageSize);
+                        fontFile, largeSize, pageSize, pageSize);
             }
 
             impactSmall.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
