@@ -81,7 +81,7 @@ public class Bacteria extends AbstractGameObject {
                 // Speed must be read before the rescale below, which would otherwise always report
                 // VELOCITY. A zero vector stays zero after nor(), so a stopped bacterium stays
                 // stopped.
-                if (body.getLinearVelocity().len() < 0.024999999F){
+                if (body.getLinearVelocity().len() < VELOCITY * .01F){
                     dyingPosition = body.getTransform().getPosition().cpy();
                     setState(BacteriaState.TO_SLOW);
                 }
